@@ -106,8 +106,7 @@ public abstract class HttpRequestUtil implements Http {
 
     /**
      * Each round tries HttpDns first (when enabled), then the plain request. A count of 3 allows
-     * up to 6 attempts. With 0 or less, no attempt runs and the final throw gets a null exception,
-     * which raises NullPointerException.
+     * up to 6 attempts. With 0 or less, one round still runs.
      */
     int mRetryCount = 3;
 
@@ -328,7 +327,7 @@ public abstract class HttpRequestUtil implements Http {
                 start = System.currentTimeMillis();
             }
 
-            for (int i = 0; i < mRetryCount; i++) {
+            for (int i = 0; i < Math.max(mRetryCount, 1); i++) {
                 if (mHttpDns) {
                     try {
                         response = request(mHttpDnsRequest, getContent, true);

@@ -92,6 +92,8 @@ public class HttpRequestUtilTest {
         util.setRetryCount(2);
 
         assertCode(ErrorCodes.http_ioException, util::request);
+        util.setRetryCount(0);
+        assertCode(ErrorCodes.http_ioException, util::request);
     }
 
     @Test
