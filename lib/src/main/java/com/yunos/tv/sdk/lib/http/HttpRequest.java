@@ -40,7 +40,7 @@ public class HttpRequest implements Http {
 	String mBody = null;
 	boolean mUseCache = false;
 	boolean mDoOutput = false;
-	int mConnectTimeout = 5000;
+	int mConnectTimeout = HttpConst.CONNECTION_TIME_OUT;
 	int mReadTimeout = 10000;
 	HttpConstant.HttpMethod mHttpMethod = HttpConstant.HttpMethod.GET;
 	boolean mIsRequested = false;
@@ -175,13 +175,11 @@ public class HttpRequest implements Http {
             return;
         }
         
-        Map<String, String> headers = mHeader;
-        Set<Map.Entry<String, String>> set = headers.entrySet();
+        Set<Map.Entry<String, String>> set = mHeader.entrySet();
         
-        String key = null;
         if (set != null) {
             for ( Map.Entry<String, String> entry : set) {
-                key = entry.getKey();
+                String key = entry.getKey();
                 // Entries with a null key are skipped. Null values are passed through unchanged.
                 if( null != key ) {
                     mConnection.setRequestProperty(key, entry.getValue());
@@ -244,8 +242,7 @@ public class HttpRequest implements Http {
 		}
 		
 		try {
-			URL url = null;
-			url = new URL(mUrl);
+			URL url = new URL(mUrl);
 			mConnection = (HttpURLConnection) url.openConnection();
 			// A method name that HttpURLConnection rejects throws ProtocolException, which is an
 			// IOException, so it maps to http_ioException.
@@ -452,7 +449,7 @@ public class HttpRequest implements Http {
 				if (len != -1) {
 					baos.write(buf, 0, len);
 				}
-				if (!(len > -1)) {
+				if (len == -1) {
 					break;
 				}
 			}
