@@ -95,7 +95,7 @@ public class HttpRequest implements Http {
 		return mIsRequested;
 	}
 	
-	/**** HttpCong set ***************************************************/
+	/**** Http config set ***************************************************/
 	@Override
 	public void setUseCaches(boolean useCache) {
 		mUseCache = useCache;
@@ -154,7 +154,7 @@ public class HttpRequest implements Http {
 	public void setMethod(HttpConstant.HttpMethod method) {
 		mHttpMethod = method;
 	}
-	/*** HttpCong set end ***********************************************/
+	/*** Http config set end ***********************************************/
 	
 	/*** Http Header operation *******************************************/
 	/**
